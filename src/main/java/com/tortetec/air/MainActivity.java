@@ -41,8 +41,8 @@ public class MainActivity extends Activity {
 		boolean reachable = false;
 		if (isNetworkAvailable(context)) {
 			try {
-				// A single ping succeeds only if the internet is reachable
-				if (Runtime.getRuntime().exec("ping -c 1 8.8.8.8").waitFor() == 0) {
+				// A single ping succeeds only if the ping.host setting (8.8.8.8 by default) is reachable
+				if (Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("ping.host", "8.8.8.8")).waitFor() == 0) {
 					reachable = true;
 				}
 			} catch (Exception e) {
