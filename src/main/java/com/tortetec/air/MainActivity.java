@@ -112,17 +112,29 @@ public class MainActivity extends Activity {
 		// callbacks.
 		webView.setWebViewClient(new PageTrackingClient(this));
 
-		// This ping blocks the main thread during onCreate until it completes.
-		if (hasInternetAccess(this))
-			webView.loadUrl("https://mail.live.com/m/");
-		else {
-			Toast.makeText(getApplicationContext(),
-					"Please check your internet connection..",
-					Toast.LENGTH_LONG).show();
-			// With no internet the activity and its task stack close right after the toast is
-			// queued.
-			finishAffinity();
-		}
+		// The ping runs on its own thread so onCreate does not wait for it; its result is handled
+		// back on the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean online = hasInternetAccess(MainActivity.this);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (online)
+							webView.loadUrl("https://mail.live.com/m/");
+						else {
+							Toast.makeText(getApplicationContext(),
+									"Please check your internet connection..",
+									Toast.LENGTH_LONG).show();
+							// With no internet the activity and its task stack close right after the
+							// toast is queued.
+							finishAffinity();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**
@@ -240,6 +252,8 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		// A dialog still showing would outlive the destroyed activity's window.
+		hideProgress();
 		super.onDestroy();
 		// Set after super so hideProgress stops dismissing once the activity is destroyed.
 		destroyed = true;

@@ -12,6 +12,9 @@ class SplashLaunchTask implements Runnable {
 
 	@Override
 	public void run() {
+		// Nothing to hand on if the user already left the splash, as with back.
+		if (splash.isFinishing())
+			return;
 		Intent mainIntent = new Intent(splash, MainActivity.class);
 		splash.startActivity(mainIntent);
 		// The progress bar is hidden after finish, so the order of these two steps has no visible

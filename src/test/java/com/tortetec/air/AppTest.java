@@ -47,11 +47,21 @@ public class AppTest {
 		return Robolectric.buildActivity(Splash.class, launch).setup().get();
 	}
 
-	private MainActivity launch() {
+	private MainActivity launch() throws InterruptedException {
 		Splash splash = startSplash();
 		idle(1000);
-		return Robolectric.buildActivity(MainActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup().get();
+		return awaitCheck(Robolectric.buildActivity(MainActivity.class,
+				shadowOf(splash).getNextStartedActivity()).setup().get());
+	}
+
+	// The internet check runs on its own thread and hands its result to the main looper.
+	private static MainActivity awaitCheck(MainActivity activity) throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(activity.webView).getLastLoadedUrl() == null
+				&& !activity.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return activity;
 	}
 
 	private static int adLogs(String prefix) {
@@ -85,7 +95,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void mainScreenLoadsMailWithJavaScriptAndRequestsBanner() {
+	public void mainScreenLoadsMailWithJavaScriptAndRequestsBanner() throws Exception {
 		MainActivity activity = launch();
 		assertEquals(0, activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
 		assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
@@ -95,19 +105,26 @@ public class AppTest {
 	}
 
 	@Test
-	public void wifiAloneIsEnough() {
+	public void onCreateDoesNotWaitForThePing() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertNull(shadowOf(activity.webView).getLastLoadedUrl());
+		assertEquals(HOME, shadowOf(awaitCheck(activity).webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void wifiAloneIsEnough() throws Exception {
 		takeNetwork(ConnectivityManager.TYPE_MOBILE);
 		assertEquals(HOME, shadowOf(launch().webView).getLastLoadedUrl());
 	}
 
 	@Test
-	public void mobileAloneIsEnough() {
+	public void mobileAloneIsEnough() throws Exception {
 		takeNetwork(ConnectivityManager.TYPE_WIFI);
 		assertEquals(HOME, shadowOf(launch().webView).getLastLoadedUrl());
 	}
 
 	@Test
-	public void withoutNetworkShowsToastAndCloses() {
+	public void withoutNetworkShowsToastAndCloses() throws Exception {
 		takeNetwork(ConnectivityManager.TYPE_WIFI);
 		takeNetwork(ConnectivityManager.TYPE_MOBILE);
 		MainActivity activity = launch();
@@ -117,7 +134,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void loadingDialogShowsWhilePageLoads() {
+	public void loadingDialogShowsWhilePageLoads() throws Exception {
 		MainActivity activity = launch();
 		WebViewClient client = shadowOf(activity.webView).getWebViewClient();
 		client.onPageStarted(activity.webView, HOME, null);
@@ -129,7 +146,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void interstitialShownOneSecondAfterThirdAndTenthPage() {
+	public void interstitialShownOneSecondAfterThirdAndTenthPage() throws Exception {
 		MainActivity activity = launch();
 		WebViewClient client = shadowOf(activity.webView).getWebViewClient();
 		// Interstitials shown by the end of each page, from none before the first.
@@ -144,7 +161,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void homeLoadsMailAgain() {
+	public void homeLoadsMailAgain() throws Exception {
 		MainActivity activity = launch();
 		activity.webView.loadUrl("about:blank");
 		shadowOf(activity).clickMenuItem(R.id.action_home);
@@ -152,7 +169,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void refreshShowsSpinnerThenReloadsAfterHalfASecond() {
+	public void refreshShowsSpinnerThenReloadsAfterHalfASecond() throws Exception {
 		MainActivity activity = launch();
 		shadowOf(activity).clickMenuItem(R.id.action_refresh);
 		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_refresh)
@@ -165,7 +182,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void shareOffersTextInChooser() {
+	public void shareOffersTextInChooser() throws Exception {
 		MainActivity activity = launch();
 		shadowOf(activity).clickMenuItem(R.id.action_share);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -179,14 +196,14 @@ public class AppTest {
 	}
 
 	@Test
-	public void exitFinishes() {
+	public void exitFinishes() throws Exception {
 		MainActivity activity = launch();
 		shadowOf(activity).clickMenuItem(R.id.action_exit);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void backWalksHistoryThenFinishes() {
+	public void backWalksHistoryThenFinishes() throws Exception {
 		MainActivity activity = launch();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		shadowOf(activity.webView).setCanGoBack(true);

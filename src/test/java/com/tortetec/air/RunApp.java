@@ -33,10 +33,16 @@ public class RunApp {
 				.getLaunchIntentForPackage(context.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Activity main = start(shadowOf(splash).getNextStartedActivity());
+		WebView webView = (WebView) main.findViewById(R.id.wPage);
+		// The internet check hands its result to the main looper from its own thread.
+		for (int i = 0; i < 500 && shadowOf(webView).getLastLoadedUrl() == null
+				&& !main.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		if (main.isFinishing()) {
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 		} else {
-			WebView webView = (WebView) main.findViewById(R.id.wPage);
 			System.out.println("Page: " + shadowOf(webView).getLastLoadedUrl());
 		}
 		Menu menu = shadowOf(main).getOptionsMenu();
