@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		webView = (WebView) findViewById(R.id.wPage);
+		webView = findViewById(R.id.wPage);
 		actionBar = getActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
 		// Force Show the Menu if Physical Menu Button is available
@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void loadAdBanner() {
-		AdView adView = (AdView) this.findViewById(R.id.show_ads);
+		AdView adView = this.findViewById(R.id.show_ads);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}

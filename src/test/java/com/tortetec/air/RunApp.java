@@ -33,7 +33,7 @@ public class RunApp {
 				.getLaunchIntentForPackage(context.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Activity main = start(shadowOf(splash).getNextStartedActivity());
-		WebView webView = (WebView) main.findViewById(R.id.wPage);
+		WebView webView = main.findViewById(R.id.wPage);
 		// The internet check hands its result to the main looper from its own thread.
 		for (int i = 0; i < 500 && shadowOf(webView).getLastLoadedUrl() == null
 				&& !main.isFinishing(); i++) {
