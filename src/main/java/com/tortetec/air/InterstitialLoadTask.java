@@ -20,8 +20,8 @@ class InterstitialLoadTask implements Runnable {
 			// interstitial ad instance.
 			activity.interstitialAd
 					.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			AdRequest adRequest1 = new AdRequest.Builder().build();
-			activity.interstitialAd.loadAd(adRequest1);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			activity.interstitialAd.loadAd(adRequest);
 			// The listener is attached after loadAd is called; any exception here abandons the ad
 			// silently.
 			activity.interstitialAd.setAdListener(new AdLoadListener(this));
