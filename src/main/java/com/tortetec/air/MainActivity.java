@@ -181,11 +181,11 @@ public class MainActivity extends Activity {
 	/**
 	 * Does nothing until onCreateOptionsMenu has stored the menu.
 	 */
-	public void setRefreshing(boolean flagVal) {
+	public void setRefreshing(boolean refreshing) {
 		if (menu != null) {
 			MenuItem refreshMenuItem = menu.findItem(R.id.action_refresh);
 			if (refreshMenuItem != null) {
-				if (flagVal) {
+				if (refreshing) {
 					refreshMenuItem.setActionView(R.layout.actionbar_refresh_progress);
 				} else {
 					refreshMenuItem.setActionView(null);
